@@ -706,7 +706,7 @@ public class MainActivity extends UnityPlayerActivity {
         String tStr = getIntent().getDataString();
         RonDebugHelper.log("ReceiveGiftCode tStr = " + tStr);
         // replace removes every occurrence of the prefix, not only the leading one.
-        tStr = tStr.replace(GIFT_FLAG + "://", "");
+        tStr = tStr.replace(GIFT_FLAG + "://?", "");
         RonDebugHelper.log("ReceiveGiftCode tStr1 = " + tStr);
         String[] tArr = tStr.split("&");
         for (int i = 0; i < tArr.length; i++) {

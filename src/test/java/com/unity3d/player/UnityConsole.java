@@ -84,8 +84,10 @@ public class UnityConsole {
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + started.getAction() + " " + started.getData());
                 Bundle extras = started.getExtras();
-                for (String key : extras == null ? new java.util.TreeSet<String>() : extras.keySet()) {
-                    System.out.println("  " + key + " = " + extras.get(key));
+                if (extras != null) {
+                    for (String key : extras.keySet()) {
+                        System.out.println("  " + key + " = " + extras.get(key));
+                    }
                 }
             }
             if (ShadowToast.getLatestToast() != lastToast) {

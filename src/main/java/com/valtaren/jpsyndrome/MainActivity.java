@@ -58,7 +58,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     private String mGiftCode = "";
     private String mDeviceID = "";
-    private String mIDFA = "";
+    private volatile String mIDFA = "";
 
 
     @Override
@@ -223,6 +223,9 @@ public class MainActivity extends UnityPlayerActivity {
      * SDKLogin.
      */
     public void doLogin(View _view) {
+        if (mHelper != null) {
+            mHelper.dispose();
+        }
         mHelper = new IabHelper(this, base64EncodedPublicKey);
 
         // enable debug logging (for a production application, you should set this to false).
@@ -326,7 +329,11 @@ public class MainActivity extends UnityPlayerActivity {
         RonDebugHelper.log("_roleId = " + _roleId + ", _roleName = " + _roleName + ", _roleLv = " + _roleLv + ", _serverId = " + _serverId + ", _serverName = " + _serverName);
 
         // Billing is set up at role login, not in onCreate. Setup finishes by querying inventory,
-        // which re-reports purchases that were never consumed.
+        // which re-reports purchases that were never consumed. A helper from an earlier login is
+        // disposed first, so its service binding is released.
+        if (mHelper != null) {
+            mHelper.dispose();
+        }
         mHelper = new IabHelper(this, base64EncodedPublicKey);
 
         // enable debug logging (for a production application, you should set this to false).
@@ -460,27 +467,31 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Despite the name, the payload is not compared with anything. The purchase is packed up and
      * reported to Unity as a success. queryInventory(true, ...) is a blocking query for the price,
-     * and if it throws the price field stays "0".
+     * so it runs on its own thread, and if it throws the price field stays "0".
      */
     private void verifyDeveloperPayload(Purchase p) {
         String payload = p.getDeveloperPayload();
         String inapp_purchase_data = p.getOriginalJson();
         String inapp_data_signature = p.getSignature();
-        String tPrice = "0";
         List<String> tSKUList = new ArrayList<>();
         tSKUList.add(p.getSku());
-        try {
-            Inventory tInventory = mHelper.queryInventory(true, tSKUList);
-            tPrice = tInventory.getSkuDetails(p.getSku()).getPrice();
+        new Thread(new Runnable() {
+            public void run() {
+                String tPrice = "0";
+                try {
+                    Inventory tInventory = mHelper.queryInventory(true, tSKUList);
+                    tPrice = tInventory.getSkuDetails(p.getSku()).getPrice();
 
-        } catch (IabException e) {
-            e.printStackTrace();
-        }
+                } catch (IabException e) {
+                    e.printStackTrace();
+                }
 
-        // The fields are joined by "@@" in the order JSON, signature, payload, price. For example,
-        // "iab@@{...}@@sig@@100000@@0" is the result when the price query failed.
-        String tParam = "iab@@" + inapp_purchase_data + "@@" + inapp_data_signature + "@@" + payload + "@@" + tPrice;
-        OnPay(0, tParam);
+                // The fields are joined by "@@" in the order JSON, signature, payload, price. For example,
+                // "iab@@{...}@@sig@@100000@@0" is the result when the price query failed.
+                String tParam = "iab@@" + inapp_purchase_data + "@@" + inapp_data_signature + "@@" + payload + "@@" + tPrice;
+                OnPay(0, tParam);
+            }
+        }).start();
 
     }
 
@@ -691,6 +702,10 @@ public class MainActivity extends UnityPlayerActivity {
     public String SDKPaste() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData tCD = cmb.getPrimaryClip();
+        // An empty clipboard, or one holding no text, gives "".
+        if (tCD == null || tCD.getItemAt(0).getText() == null) {
+            return "";
+        }
         ClipData.Item tItem = tCD.getItemAt(0);
         String result = tItem.getText().toString();
         return result;

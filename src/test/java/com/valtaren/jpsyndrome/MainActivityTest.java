@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,14 @@ public class MainActivityTest {
         return logs("Unity");
     }
 
+    /** The purchase report is sent from its own thread: waits until Unity has had this many messages. */
+    private static List<String> unity(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && unity().size() < count; i++) {
+            Thread.sleep(20);
+        }
+        return unity();
+    }
+
     @Test
     public void launchHidesNavigationBarOnlyWhereDetected() {
         ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
@@ -104,7 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void purchaseIsReportedUntilConfirmed() {
+    public void purchaseIsReportedUntilConfirmed() throws InterruptedException {
         MainActivity activity = launch(null);
         activity.SDKOnRoleLogin("r", "n", "1", "s", "w");
         activity.SDKPay("r", "n", "1", "0", "0", "", "w", "d", "order1", SKU, 20d, "b", "s");
@@ -112,19 +121,20 @@ public class MainActivityTest {
         IabHelper.setPaid(true);
         try {
             activity.doPay(null);
-            String paid = unity().get(0);
+            String paid = unity(1).get(0);
             assertTrue(paid, paid.matches("RgOne\\.PayCallback: 0rongameiab@@\\{.*\"productId\":\"" + SKU + "\".*\\}@@@@100000@@0"));
             MainActivity restarted = launch(null);
             restarted.SDKOnRoleLogin("r", "n", "1", "s", "w");
             restarted.SDKConfirm("unknown", "0");
             restarted.doLogin(null);
-            assertEquals(List.of(paid, paid, paid), unity());
+            assertEquals(List.of(paid, paid, paid), unity(3));
             restarted.SDKConfirm(SKU, "20");
             activity.SDKOnRoleLogin("r", "n", "1", "s", "w");
             activity.doPay(null);
             activity.SDKConfirm(SKU, "20");
             activity.doLogin(null);
-            assertEquals(4, unity().size());
+            assertEquals(4, unity(4).size());
+            assertEquals(2, logs(RonDebugHelper.TAG).stream().filter(("We have gas. Consuming it." + SKU)::equals).count());
         } finally {
             IabHelper.setPaid(false);
         }
@@ -236,6 +246,9 @@ public class MainActivityTest {
     @Test
     public void copyThenPasteGivesTheText() {
         MainActivity activity = launch(null);
+        assertEquals("", activity.SDKPaste());
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.com")));
+        assertEquals("", activity.SDKPaste());
         activity.SDKCopy("コード123");
         assertEquals("コード123", activity.SDKPaste());
     }

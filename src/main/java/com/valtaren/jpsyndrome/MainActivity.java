@@ -145,7 +145,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
-        uiOptions |= 0x00001000;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         _decorView.setSystemUiVisibility(uiOptions);
     }
 
@@ -447,7 +447,7 @@ public class MainActivity extends UnityPlayerActivity {
         // The request code is a random int from 0 to 99, and orderId goes in as the developer
         // payload, which verifyDeveloperPayload later reads back. onActivityResult gives every
         // result to mHelper first, so the purchase result only arrives while mHelper is still set.
-        mHelper.launchPurchaseFlow(this, buyId, (int) ((Math.random() * 100)), new IabHelper.OnIabPurchaseFinishedListener() {
+        mHelper.launchPurchaseFlow(this, buyId, (int) (Math.random() * 100), new IabHelper.OnIabPurchaseFinishedListener() {
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                 RonDebugHelper.log("Purchase finished: " + result + ", purchase: " + purchase);
 

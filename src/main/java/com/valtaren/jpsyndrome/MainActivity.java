@@ -544,8 +544,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String GetMacAddress() {
-        String imei = MacAddressUtil.getMacAddress(this);
-        return imei;
+        return MacAddressUtil.getMacAddress(this);
 
     }
 
@@ -614,8 +613,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public String GetImei() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
 
     }
 
@@ -693,9 +691,7 @@ public class MainActivity extends UnityPlayerActivity {
     @SuppressLint("NewApi")
     public void SDKCopy(String content) {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData myClip;
-        myClip = ClipData.newPlainText("text", content);
-        cmb.setPrimaryClip(myClip);
+        cmb.setPrimaryClip(ClipData.newPlainText("text", content));
     }
 
     @SuppressLint("NewApi")
@@ -706,9 +702,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (tCD == null || tCD.getItemAt(0).getText() == null) {
             return "";
         }
-        ClipData.Item tItem = tCD.getItemAt(0);
-        String result = tItem.getText().toString();
-        return result;
+        return tCD.getItemAt(0).getText().toString();
     }
 
     private void ReceiveGiftCode()

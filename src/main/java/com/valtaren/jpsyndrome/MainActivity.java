@@ -416,9 +416,9 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void SDKConfirm(String SKU,String price) {
 
-        final Purchase mPurchase = mPurchaseMap.get(SKU);
-        if (mPurchase != null) {
-            mHelper.consumeAsync(mPurchase, new IabHelper.OnConsumeFinishedListener() {
+        final Purchase ownedPurchase = mPurchaseMap.get(SKU);
+        if (ownedPurchase != null) {
+            mHelper.consumeAsync(ownedPurchase, new IabHelper.OnConsumeFinishedListener() {
                 @Override
                 public void onConsumeFinished(Purchase purchase, IabResult result) {
                     RonDebugHelper.log("Consumption finished. Purchase: " + purchase + ", result: " + result);
@@ -518,10 +518,10 @@ public class MainActivity extends UnityPlayerActivity {
                 // Only SKUs listed in iab_items are checked. An owned SKU missing from that list
                 // is never put in mPurchaseMap, so SDKConfirm cannot consume it either.
                 for(String SKU :IAB_SKUS){
-                    Purchase gasPurchase = inventory.getPurchase(SKU);
-                    if(gasPurchase != null){
-                        mPurchaseMap.put(SKU,inventory.getPurchase(SKU));
-                        verifyDeveloperPayload(inventory.getPurchase(SKU));
+                    Purchase ownedPurchase = inventory.getPurchase(SKU);
+                    if(ownedPurchase != null){
+                        mPurchaseMap.put(SKU,ownedPurchase);
+                        verifyDeveloperPayload(ownedPurchase);
                         RonDebugHelper.log("We have gas. Consuming it."+ SKU);
                     }
                 }
